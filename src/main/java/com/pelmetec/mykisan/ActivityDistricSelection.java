@@ -290,6 +290,7 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
 
                     } else if (success.equals("1")) {
                         UserId=jobj.getString("userId");
+                        global.UserRegId = UserId;
                         Snackbar.make(findViewById(android.R.id.content), "" + jobj.getString("message"), Snackbar.LENGTH_LONG).show();
                         // Each commit writes to disk synchronously on the UI thread. Saved values
                         // come from the views untrimmed, unlike the trimmed values that were sent.

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ActivityFragmentNewsCategory extends Activity {
     GridView gridview;
     List<ItemCategory> list;
-    AdapterCategory adapter;
+    AdapterCropCategory adapter;
     ArrayList<String> array_cat_id,  array_cat_image, array_cat_name;
     String[] str_cat_id,  str_cat_image,  str_cat_name;
     int textlength = 0;
@@ -72,7 +72,7 @@ public class ActivityFragmentNewsCategory extends Activity {
         }
     }
     public void setAdapterToListview() {
-        adapter = new AdapterCategory(this, R.layout.lsv_item_crop_category_product, list);
+        adapter = new AdapterCropCategory(this, R.layout.lsv_item_crop_category_product, list);
         gridview.setAdapter(adapter);
     }
 

@@ -445,8 +445,9 @@ public class ActivityFragmentWeatherReport extends Fragment {
                     }
                 }
             }
-            // The token post runs only once storage permission is granted.
-            if (isPermitted){
+            // The token post runs only once storage permission is granted. isPermitted stays null
+            // when the system answers with no results (a request already pending).
+            if (isPermitted != null && isPermitted){
                 new sendData().execute();
             }
         }

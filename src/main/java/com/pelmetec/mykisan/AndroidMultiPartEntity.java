@@ -1,0 +1,45 @@
+package com.pelmetec.mykisan;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A multipart body that reports, as it is written out, the bytes written so far.
+ */
+public class AndroidMultiPartEntity extends MultipartEntity {
+
+    private final ProgressListener listener;
+
+    public AndroidMultiPartEntity(ProgressListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void writeTo(final OutputStream outstream) throws IOException {
+        super.writeTo(new FilterOutputStream(outstream) {
+            long transferred = 0;
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+                transferred += len;
+                listener.transferred(transferred);
+            }
+
+            @Override
+            public void write(int b) throws IOException {
+                out.write(b);
+                transferred++;
+                listener.transferred(transferred);
+            }
+        });
+    }
+
+    public interface ProgressListener {
+        void transferred(long num);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google's push service (Firebase), which can't be had here: topic subscriptions are
+// kept in this process.
+package com.google.firebase.messaging;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final Set<String> topics = new CopyOnWriteArraySet<>();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+}

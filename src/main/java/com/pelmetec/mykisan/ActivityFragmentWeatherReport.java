@@ -659,10 +659,9 @@ public class ActivityFragmentWeatherReport extends Fragment {
 
 
                         for (String key : weatherStatus.keySet()) {
-                            // Takes the first key, in HashMap iteration order, whose text contains
-                            // the trimmed code, then stops. An item with no matching key keeps
-                            // whatever status a new ItemWeather starts with.
-                            if (key.contains(jsonObject.getString("code").trim())) {
+                            // Takes the key equal to the trimmed code, then stops. An item with no
+                            // matching key keeps whatever status a new ItemWeather starts with.
+                            if (key.equals(jsonObject.getString("code").trim())) {
                                 item.setmStatus(weatherStatus.get(key));
                                 item.setmWeatherStatus(weatherStatus.get(key));
 
@@ -723,12 +722,12 @@ public class ActivityFragmentWeatherReport extends Fragment {
             mTemprature.setText(temp);
             mDate.setText(date);
 
-            // Uses the same first-containing-key match as the list rows. The branch for that key
+            // Uses the same equal-key match as the list rows. The branch for that key
             // sets the image and replaces the rain text with a string resource. The return then
             // ensures only one key is applied. With no matching key, the header keeps its earlier
             // text and image.
             for (String key : weatherStatus.keySet()) {
-                if (!key.contains(rainStatus)) {
+                if (!key.equals(rainStatus)) {
                     continue;
                 }
                 mRainStatus.setText(weatherStatus.get(key));

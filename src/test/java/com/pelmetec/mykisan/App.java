@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -107,6 +112,42 @@ final class App {
         ((EditText) screen.findViewById(R.id.email)).setText("राम पाटील");
         screen.findViewById(R.id.btnSave).performClick();
         return screen;
+    }
+
+    /** Saves district and taluka as registration does, then opens the main screen. */
+    static MainActivity mainScreenFor(String district, String taluka) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(context.getString(R.string.prefrence), Context.MODE_PRIVATE).edit()
+                .putString("distric", district).putString("taluka", taluka).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    /** Selects the main screen's tab at position and returns its fragment once shown. */
+    static <T extends Fragment> T tab(MainActivity main, final Class<T> type, int position) throws Exception {
+        final Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(position, false);
+        final Object[] found = new Object[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment) && fragment.getView() != null) {
+                        found[0] = fragment;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Waits until the list has an adapter and returns it. */
+    static Adapter loaded(final AdapterView<?> list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list.getAdapter();
     }
 
     /** Waits until the activity shows the text. */

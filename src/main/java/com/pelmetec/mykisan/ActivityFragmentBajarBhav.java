@@ -1,5 +1,6 @@
 package com.pelmetec.mykisan;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,24 +30,15 @@ public class ActivityFragmentBajarBhav extends Fragment {
         mBajarBhavList = (ListView) v.findViewById(R.id.listView);
 
         String Dist = getActivity().getSharedPreferences(getString(R.string.prefrence), 0).getString("distric", "");
-        new AsynGetBajarBhav().execute(getString(R.string.get_bajar_bhav), Dist);
+        new AsynGetBajarBhav().execute(getString(R.string.get_bajar_bhav) + Uri.encode(Dist));
         return v;
     }
 
-    /**
-     * Fetches params[0] with the URL-encoded district params[1] appended; a failed fetch leaves
-     * the result null.
-     */
     class AsynGetBajarBhav extends AsyncTask<String, Void, JSONArray> {
 
         @Override
         protected JSONArray doInBackground(String... params) {
-            try {
-                return new JSONArray(JsonUtils.getJSONString(params[0] + URLEncoder.encode(params[1], "UTF-8")));
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return JsonUtils.getJSONArray(params[0]);
         }
 
         @Override

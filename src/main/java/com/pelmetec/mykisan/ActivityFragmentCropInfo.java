@@ -56,12 +56,7 @@ public class ActivityFragmentCropInfo extends Fragment {
 
         @Override
         protected JSONArray doInBackground(String... params) {
-            try {
-                return new JSONArray(JsonUtils.getJSONString(params[0]));
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return JsonUtils.getJSONArray(params[0]);
         }
 
         @Override

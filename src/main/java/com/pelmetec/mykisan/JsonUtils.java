@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONArray;
+
 /**
  * Fetches server answers as text and tells whether a network is up.
  */
@@ -38,6 +40,18 @@ public class JsonUtils {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /**
+     * GETs the url and parses the body as a JSON array, or returns null on any failure.
+     */
+    public static JSONArray getJSONArray(String url) {
+        try {
+            return new JSONArray(getJSONString(url));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

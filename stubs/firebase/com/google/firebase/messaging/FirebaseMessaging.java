@@ -1,19 +1,14 @@
-// Stand-in for Google's push service (Firebase), which can't be had here: topic subscriptions are
-// kept in this process.
+// Stand-in for Google's push service (Firebase), which can't be had here: with no push server
+// there is nothing to subscribe a topic with, so a subscription does nothing.
 package com.google.firebase.messaging;
-
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private final Set<String> topics = new CopyOnWriteArraySet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     public void subscribeToTopic(String topic) {
-        topics.add(topic);
     }
 }

@@ -89,6 +89,14 @@ public final class FarmBackend {
         }
     }
 
+    /** Stops the server, as a backend that is down; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("FarmBackend listening on 127.0.0.1:" + server.getAddress().getPort());

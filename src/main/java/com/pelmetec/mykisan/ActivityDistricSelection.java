@@ -122,11 +122,13 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
         mDistric.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
-                // Position 0 is the placeholder placed ahead of the server items, so it sets no
+                // Position 0 is the placeholder placed ahead of the server items, so it clears the
                 // status and fetches nothing.
                 if (position != 0) {
                     editor.putString("parameter_distric", mDistric.getSelectedItem().toString());
                     DistricStatus = true;
+                    // Talukas reload for this district, so an earlier taluka pick no longer counts.
+                    TalukaStatus = false;
 
                     if (connectionDetector.isConnectingToInternet()) {
                         flag=2;
@@ -136,6 +138,8 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
                     } else {
                         Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.internet_error), Snackbar.LENGTH_LONG).show();
                     }
+                } else {
+                    DistricStatus = false;
                 }
             }
 
@@ -150,6 +154,8 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
             public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
                 if (position != 0) {
                     TalukaStatus = true;
+                } else {
+                    TalukaStatus = false;
                 }
             }
 
@@ -253,7 +259,7 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
                 int statusCode = response.getStatusLine().getStatusCode();
                 String responseString;
                 // A non-200 status or an exception yields plain text rather than JSON.
-                // onPostExecute then fails to parse it and only logs the JSONException.
+                // onPostExecute then fails to parse it and shows the error message.
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -311,6 +317,7 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
                     }
                 }catch (JSONException e)
                 {
+                    Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.error), Snackbar.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
         }

@@ -107,7 +107,7 @@ public class ActivityFragmentNewsCategory extends Activity {
             // A null result means the fetch failed; a message is shown and the grid is left as it
             // was.
             if (result == null) {
-                Snackbar snackbar = Snackbar.make(gridview.getEmptyView(), getString(R.string.error_crop_category), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(gridview, getString(R.string.error_crop_category), Snackbar.LENGTH_LONG);
                 // Changing snackbar background color
                 ViewGroup group = (ViewGroup) snackbar.getView();
                 group.setBackgroundColor(Color.parseColor("#4CAF50"));
@@ -115,8 +115,8 @@ public class ActivityFragmentNewsCategory extends Activity {
 
             } else {
                 try {
-                    // A parse error stops the loop, but items added before it stay in the list and
-                    // are still shown.
+                    // A parse error stops the loop and shows a message, but items added before it
+                    // stay in the list and are still shown.
                     JSONArray jsonArray = new JSONArray(result.trim());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject objJson = jsonArray.getJSONObject(i);
@@ -127,6 +127,9 @@ public class ActivityFragmentNewsCategory extends Activity {
                         list.add(objItem);
                     }
                 } catch (JSONException e) {
+                    Snackbar snackbar = Snackbar.make(gridview, getString(R.string.error), Snackbar.LENGTH_LONG);
+                    ((ViewGroup) snackbar.getView()).setBackgroundColor(Color.parseColor("#4CAF50"));
+                    snackbar.show();
                     e.printStackTrace();
                 }
                 /**

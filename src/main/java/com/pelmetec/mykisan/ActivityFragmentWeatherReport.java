@@ -125,7 +125,7 @@ public class ActivityFragmentWeatherReport extends Fragment {
 
 
         // FirebaseInstanceId.getToken returns null until a token has been generated. Whatever it
-        // returns here is what sendData later posts as tokenId.
+        // returns here is what sendData later posts as tokenId ("Token Null" for null).
         token = FirebaseInstanceId.getInstance().getToken();
 
 
@@ -521,7 +521,8 @@ public class ActivityFragmentWeatherReport extends Fragment {
 
                 Charset chars = Charset.forName("UTF-8");
                 StringBody UserID = new StringBody(UserId,chars);
-                StringBody TokenID = new StringBody(token,chars);
+                // A token not yet made is sent as "Token Null", as registration does.
+                StringBody TokenID = new StringBody(token != null ? token : "Token Null",chars);
 
                 entity.addPart("userId", UserID);
                 entity.addPart("tokenId", TokenID);
@@ -885,7 +886,7 @@ public class ActivityFragmentWeatherReport extends Fragment {
                     mRainStatus.setText(getString(R.string.scattered_thunderstorms));
 
                 }else if(key.equals("39")){
-                    mWeatherImage.setImageResource(R.drawable.scattered_rain);
+                    mWeatherImage.setImageResource(R.drawable.scattered_thunderstorms);
                     mRainStatus.setText(getString(R.string.scattered_thunderstorms));
 
                 }else if(key.equals("40")){

@@ -121,6 +121,7 @@ public class AdapterBajarBhav extends ArrayAdapter<ItemPik> {
                     } else {
                         dialog.dismiss();
                         Toast.makeText(activity, activity.getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

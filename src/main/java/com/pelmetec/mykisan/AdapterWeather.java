@@ -165,6 +165,11 @@ public class AdapterWeather extends ArrayAdapter<ItemWeather> {
                     holder.rainStatus.setText(activity.getString(R.string.rain_fall));
                 }
 
+                else if (object.getmCode().equals("14")){
+                    holder.image.setImageResource(R.drawable.snow_rain);
+                    holder.rainStatus.setText(activity.getString(R.string.rain_fall));
+                }
+
                 else if (object.getmCode().equals("15")){
                     holder.image.setImageResource(R.drawable.snow_rain);
                     holder.rainStatus.setText(activity.getString(R.string.rain_fall));

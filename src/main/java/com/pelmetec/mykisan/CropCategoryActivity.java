@@ -45,7 +45,7 @@ public class CropCategoryActivity extends AppCompatActivity {
     String message, alert;
     /**
      * Boxed, so it stays null until a permission result arrives. The check before loading treats
-     * null as not granted.
+     * null as no answer yet.
      */
     Boolean isPermitted;
     Activity activity;
@@ -198,9 +198,8 @@ public class CropCategoryActivity extends AppCompatActivity {
             message = getString(R.string.alert_msz_pic);
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];
-                // Holds the outcome of the last permission in the loop, and that alone decides
-                // whether loading starts. With empty results the loop does not run, and the
-                // earlier value stays.
+                // Holds the outcome of the last permission in the loop. With empty results the
+                // loop does not run, and the earlier value stays.
                 isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     /*if user press deny from permission dialog*/
@@ -230,7 +229,9 @@ public class CropCategoryActivity extends AppCompatActivity {
                     }
                 }
             }
-            if (isPermitted != null && isPermitted) {
+            // Only images need the permission, so the crops load after any answer, once: a retry
+            // that is then granted does not add them again.
+            if (isPermitted != null && list.isEmpty()) {
                checkConnection();
             }
         }

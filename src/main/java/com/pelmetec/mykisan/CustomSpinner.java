@@ -40,7 +40,10 @@ public class CustomSpinner extends Spinner {
 	    @Override
 	    public void setSelection(int position) {
 	            super.setSelection(position);
-	        list.get(position).getName();
+	        // A spinner inflated from a layout has no list.
+	        if (list != null) {
+	            list.get(position).getName();
+	        }
 	    }
 
 }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity
     Intent intent;
     /**
      * These become true only when a spinner choice past position 0 is made, and Save requires
-     * both. Nothing resets them, so they stay true if the dialog is opened again.
+     * both. Opening the dialog resets them.
      */
     private  boolean DistricStatus = false, TalukaStatus = false;
     private ConnectionDetector connectionDetector;
@@ -154,6 +154,8 @@ public class MainActivity extends AppCompatActivity
                     // The listeners below share this editor. A district put on selection is
                     // persisted only when Save commits.
                     final SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).edit();
+                    DistricStatus = false;
+                    TalukaStatus = false;
                     if(JsonUtils.isNetworkAvailable(MainActivity.this))
                     {
                         flag = 1;
@@ -175,6 +177,9 @@ public class MainActivity extends AppCompatActivity
                             {
                                 editor.putString("distric",mDistrict.getSelectedItem().toString());
                                 DistricStatus = true;
+                                // Talukas reload for this district, so an earlier taluka pick no
+                                // longer counts.
+                                TalukaStatus = false;
                                 if(JsonUtils.isNetworkAvailable(MainActivity.this))
                                 {
                                     flag = 2;
@@ -185,6 +190,10 @@ public class MainActivity extends AppCompatActivity
                                 else {
                                     Snackbar.make(findViewById(android.R.id.content) ,""+getString(R.string.internet_error),Snackbar.LENGTH_LONG).show();
                                 }
+                            }
+                            else
+                            {
+                                DistricStatus = false;
                             }
                         }
 
@@ -203,6 +212,10 @@ public class MainActivity extends AppCompatActivity
                              {
                                  TalukaStatus = true;
                              }
+                             else
+                             {
+                                 TalukaStatus = false;
+                             }
                          }
 
                          @Override
@@ -215,15 +228,15 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onClick(View v)
                         {
-                            // Both spinners need a real choice before saving. Either gap shows the
-                            // R.string.internet_error message.
+                            // Both spinners need a real choice before saving. Each gap shows
+                            // its own message.
                             if(!DistricStatus)
                             {
-                                Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.internet_error), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.distric_error), Snackbar.LENGTH_LONG).show();
                             }
                             else if(!TalukaStatus)
                             {
-                                Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.internet_error), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(findViewById(android.R.id.content), "" + getString(R.string.taluka_error), Snackbar.LENGTH_LONG).show();
                             }
                             else
                             {

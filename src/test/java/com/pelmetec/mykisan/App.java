@@ -102,6 +102,18 @@ final class App {
         settle(root);
     }
 
+    /** Picks another district and waits until the taluka spinner holds that district's list. */
+    static void pickDistrictAgain(View root, int districtId, int position, int talukaId) throws Exception {
+        final Spinner talukas = (Spinner) root.findViewById(talukaId);
+        final Adapter before = talukas.getAdapter();
+        pick(root, districtId, position);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return talukas.getAdapter() != before;
+            }
+        });
+    }
+
     /** Fills and saves the registration screen with the first district and taluka. */
     static ActivityDistricSelection register(String mobile) throws Exception {
         ActivityDistricSelection screen = Robolectric.buildActivity(ActivityDistricSelection.class).setup().visible().get();

@@ -8,8 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs the app under Robolectric against the backend stand-in, which it starts once per JVM. The
- * app's http client is httpclient 4.5 from the class path, not android-all's older copy.
+ * Runs the app under Robolectric against the backend stand-in, which it starts once per JVM; tests
+ * that stop and start it reach that same class. The app's http client is httpclient 4.5 from the
+ * class path, not android-all's older copy.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,6 +23,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("farmbackend.")
                 .build();
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import farmbackend.FarmBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,10 +70,26 @@ public class CropsTest {
     }
 
     @Test
-    public void withoutStoragePermissionNoCropsLoad() throws Exception {
+    public void withoutStoragePermissionTheCropsStillLoadOnce() throws Exception {
         CropCategoryActivity crops = cropsOfCategory("1", PackageManager.PERMISSION_DENIED);
+        GridView grid = (GridView) crops.findViewById(R.id.gridView1);
+        assertEquals(4, App.loaded(grid).getCount());
+        // Granted on a retry, the crops already shown are not added again.
+        assertTrue(App.answerPermission(crops, PackageManager.PERMISSION_GRANTED));
         App.settle(crops);
-        assertNull(((GridView) crops.findViewById(R.id.gridView1)).getAdapter());
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCropGridShowsAFailedFetch() throws Exception {
+        Intent intent = new Intent().putExtra("item_category", "1");
+        FarmBackend.stop();
+        try {
+            ActivityFragmentNewsCategory crops = Robolectric.buildActivity(ActivityFragmentNewsCategory.class, intent).setup().visible().get();
+            App.waitForText(crops, crops.getString(R.string.error_crop_category));
+        } finally {
+            FarmBackend.start();
+        }
     }
 
     @Test

@@ -106,7 +106,7 @@ public class MainScreenTest {
         View root = dialog.getWindow().getDecorView();
         App.pick(root, R.id.spinner_District, 0);
         root.findViewById(R.id.btnSave).performClick();
-        App.waitForText(main, main.getString(R.string.internet_error));
+        App.waitForText(main, main.getString(R.string.distric_error));
         assertTrue(dialog.isShowing());
 
         App.pick(root, R.id.spinner_District, 3);
@@ -119,6 +119,38 @@ public class MainScreenTest {
         android.content.SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.prefrence), Context.MODE_PRIVATE);
         assertEquals("सातारा", preferences.getString("distric", null));
         assertEquals("वाई", preferences.getString("taluka", null));
+    }
+
+    @Test
+    public void settingAsksForATalukaOfTheDistrictNowPicked() throws Exception {
+        MainActivity main = open();
+        select(main, R.id.setting);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        App.pick(root, R.id.spinner_District, 3);
+        App.pick(root, R.id.spinner_Taluka, 2);
+        App.pickDistrictAgain(root, R.id.spinner_District, 1, R.id.spinner_Taluka);
+        root.findViewById(R.id.btnSave).performClick();
+        App.waitForText(main, main.getString(R.string.taluka_error));
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void settingOpenedAgainAsksForADistrictUntilOneIsPicked() throws Exception {
+        MainActivity main = open();
+        select(main, R.id.setting);
+        View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        App.pick(first, R.id.spinner_District, 3);
+        App.pick(first, R.id.spinner_Taluka, 2);
+        first.findViewById(R.id.btnCancel).performClick();
+
+        select(main, R.id.setting);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSave).performClick();
+        App.waitForText(main, main.getString(R.string.distric_error));
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.EditText;
+
+import farmbackend.FarmBackend;
 
 import java.util.concurrent.Callable;
 
@@ -75,6 +78,37 @@ public class RegistrationTest {
         assertEquals(screen.getString(R.string.contact_error), ((TextInputLayout) screen.findViewById(R.id.input_contact)).getError());
         App.settle(screen);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTalukaPickedForAnotherDistrictDoesNotCount() throws Exception {
+        ActivityDistricSelection screen = Robolectric.buildActivity(ActivityDistricSelection.class).setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+        App.pick(root, R.id.spinnerDistric, 1);
+        App.pick(root, R.id.spinnerTaluka, 1);
+        App.pickDistrictAgain(root, R.id.spinnerDistric, 2, R.id.spinnerTaluka);
+        ((EditText) screen.findViewById(R.id.contact)).setText("9100000003");
+        screen.findViewById(R.id.btnSave).performClick();
+        App.waitForText(screen, screen.getString(R.string.taluka_error));
+        App.settle(screen);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerShowsTheError() throws Exception {
+        ActivityDistricSelection screen = Robolectric.buildActivity(ActivityDistricSelection.class).setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+        App.pick(root, R.id.spinnerDistric, 1);
+        App.pick(root, R.id.spinnerTaluka, 1);
+        ((EditText) screen.findViewById(R.id.contact)).setText("9100000004");
+        FarmBackend.stop();
+        try {
+            screen.findViewById(R.id.btnSave).performClick();
+            App.waitForText(screen, screen.getString(R.string.error));
+        } finally {
+            FarmBackend.start();
+        }
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -66,5 +66,10 @@ public class ScreensTest {
         } catch (IndexOutOfBoundsException expected) {
             // The entry is read from the list it was built with.
         }
+        // One inflated from a layout has no list and only selects.
+        CustomSpinner inflated = new CustomSpinner(activity, Robolectric.buildAttributeSet().build());
+        inflated.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, names));
+        inflated.setSelection(1);
+        assertEquals("नाशिक", inflated.getSelectedItem());
     }
 }

@@ -110,6 +110,19 @@ public class WeatherTest {
     }
 
     @Test
+    public void aTokenNotYetMadeStillGetsItsCheck() throws Exception {
+        MainActivity main = registeredWithoutIdInGlobal("9100000007");
+        App.tab(main, ActivityFragmentWeatherReport.class, 0).token = null;
+        final Global global = (Global) RuntimeEnvironment.getApplication();
+        assertTrue(App.answerPermission(main, PackageManager.PERMISSION_GRANTED));
+        App.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !global.UserRegId.isEmpty();
+            }
+        });
+    }
+
+    @Test
     public void withoutStoragePermissionNoTokenIsChecked() throws Exception {
         MainActivity main = registeredWithoutIdInGlobal("9100000006");
         assertTrue(App.answerPermission(main, PackageManager.PERMISSION_DENIED));

@@ -63,7 +63,7 @@ public class ActivityCropSchedule extends AppCompatActivity {
     {
         String[] permissionArrays = new String[]{Manifest.permission.CALL_PHONE};
         // Request code 22222 must match the case handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestPermissions(permissionArrays,22222);
 
         else

@@ -1,5 +1,6 @@
 package com.pelmetec.mykisan;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class ActivityFragmentBajarBhav extends Fragment {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         mBajarBhavList = (ListView) v.findViewById(R.id.listView);
 
-        String Dist = getActivity().getSharedPreferences(getString(R.string.prefrence), 0).getString("distric", "");
+        String Dist = getActivity().getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).getString("distric", "");
         new AsynGetBajarBhav().execute(getString(R.string.get_bajar_bhav) + Uri.encode(Dist));
         return v;
     }

@@ -4,8 +4,10 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -134,11 +136,11 @@ public class ActivityFragmentWeatherReport extends Fragment {
 
         // Shows "taluka,distric" from the same preference file. With neither value saved, the
         // label reads just ",".
-        mLocationName.setText(getActivity().getSharedPreferences(getString(R.string.prefrence),0).getString("taluka","") + "," +getActivity().getSharedPreferences(getString(R.string.prefrence),0).getString("distric",""));
+        mLocationName.setText(getActivity().getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).getString("taluka","") + "," +getActivity().getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).getString("distric",""));
 
         // Read here because onCreateView runs before onViewCreated, where Dist is mapped and the
         // request is started.
-        Dist = getActivity().getSharedPreferences(getString(R.string.prefrence),0).getString("distric","");
+        Dist = getActivity().getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).getString("distric","");
 
         return v;
     }
@@ -301,7 +303,7 @@ public class ActivityFragmentWeatherReport extends Fragment {
         }else{
             // A district not in the table, including an empty preference, is appended unchanged.
             // The request then goes out with the raw stored value, or with nothing appended.
-            new AsynGetWeatherReport().execute(getString(R.string.weather_report)+getActivity().getSharedPreferences(getString(R.string.prefrence),0).getString("distric",""));
+            new AsynGetWeatherReport().execute(getString(R.string.weather_report)+getActivity().getSharedPreferences(getString(R.string.prefrence), Context.MODE_PRIVATE).getString("distric",""));
         }
 
 
@@ -411,10 +413,10 @@ public class ActivityFragmentWeatherReport extends Fragment {
             this.message = getString(R.string.alert_msz_pic);
             for (int i = 0; i < grantResults.length; i++){
                 String permission = permissions[i];
-                // 0 and -1 are PackageManager.PERMISSION_GRANTED and PERMISSION_DENIED. Only one
-                // permission is requested, so isPermitted ends up holding that single result.
-                isPermitted = grantResults[i] == 0;
-                if (grantResults[i] == -1){
+                // Only one permission is requested, so isPermitted ends up holding that single
+                // result.
+                isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                     // After a denial, false means the system will no longer show the prompt, so
                     // only the settings screen can grant the permission. True means the user may
                     // be asked again, and alertView offers a retry.

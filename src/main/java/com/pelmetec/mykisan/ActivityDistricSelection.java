@@ -271,12 +271,10 @@ public class ActivityDistricSelection extends AppCompatActivity implements View.
                 return responseString;
 
             } catch (ClientProtocolException e) {
-                String responseString = e.toString();
-                return responseString;
+                return e.toString();
 
             } catch (IOException e) {
-                String responseString = e.toString();
-                return responseString;
+                return e.toString();
             }
 
         }

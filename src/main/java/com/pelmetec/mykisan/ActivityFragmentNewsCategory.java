@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -109,8 +108,7 @@ public class ActivityFragmentNewsCategory extends Activity {
             if (result == null) {
                 Snackbar snackbar = Snackbar.make(gridview, getString(R.string.error_crop_category), Snackbar.LENGTH_LONG);
                 // Changing snackbar background color
-                ViewGroup group = (ViewGroup) snackbar.getView();
-                group.setBackgroundColor(Color.parseColor("#4CAF50"));
+                snackbar.getView().setBackgroundColor(Color.parseColor("#4CAF50"));
                 snackbar.show();
 
             } else {
@@ -128,7 +126,7 @@ public class ActivityFragmentNewsCategory extends Activity {
                     }
                 } catch (JSONException e) {
                     Snackbar snackbar = Snackbar.make(gridview, getString(R.string.error), Snackbar.LENGTH_LONG);
-                    ((ViewGroup) snackbar.getView()).setBackgroundColor(Color.parseColor("#4CAF50"));
+                    snackbar.getView().setBackgroundColor(Color.parseColor("#4CAF50"));
                     snackbar.show();
                     e.printStackTrace();
                 }

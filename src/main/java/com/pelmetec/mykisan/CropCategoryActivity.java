@@ -17,7 +17,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -92,7 +91,7 @@ public class CropCategoryActivity extends AppCompatActivity {
         } else {
             Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.internet_error), Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            ((ViewGroup) sbView).setBackgroundColor(Color.parseColor("#4CAF50"));
+            sbView.setBackgroundColor(Color.parseColor("#4CAF50"));
             snackbar.show();
         }
     }
@@ -113,10 +112,9 @@ public class CropCategoryActivity extends AppCompatActivity {
         protected String doInBackground(String... urls) {
 
             try {
-                String url = urls[0];
                 // trim() runs on the returned text, so a null return throws here and is caught,
                 // leaving mResponse unchanged.
-                mResponse = JsonUtils.getJSONString(url).trim();
+                mResponse = JsonUtils.getJSONString(urls[0]).trim();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,7 +151,7 @@ public class CropCategoryActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                         Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.error), Snackbar.LENGTH_LONG);
                         View sbView = snackbar.getView();
-                        ((ViewGroup) sbView).setBackgroundColor(Color.parseColor("#4CAF50"));
+                        sbView.setBackgroundColor(Color.parseColor("#4CAF50"));
                         snackbar.show();
 
                     e.printStackTrace();
@@ -166,7 +164,7 @@ public class CropCategoryActivity extends AppCompatActivity {
             else{
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.error_crop_category), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                ((ViewGroup) sbView).setBackgroundColor(Color.parseColor("#4CAF50"));
+                sbView.setBackgroundColor(Color.parseColor("#4CAF50"));
                 snackbar.show();
             }
         }

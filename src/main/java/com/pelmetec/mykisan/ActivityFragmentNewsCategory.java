@@ -43,8 +43,8 @@ public class ActivityFragmentNewsCategory extends Activity {
         // These start as empty arrays, since the lists were just created; toArray allocates larger
         // arrays as the lists grow.
         str_cat_id= new String[array_cat_id.size()];
-        str_cat_name= new String[array_cat_image.size()];
-        str_cat_image= new String[array_cat_name.size()];
+        str_cat_name= new String[array_cat_name.size()];
+        str_cat_image= new String[array_cat_image.size()];
 
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,10 +137,10 @@ public class ActivityFragmentNewsCategory extends Activity {
                     object = list.get(j);
                     array_cat_id .add(String.valueOf(object.getCategoryId()));
                     str_cat_id = array_cat_id.toArray(str_cat_id);
-                    array_cat_image .add(object.getCategoryName());
-                    str_cat_name = array_cat_image.toArray(str_cat_name);
-                    array_cat_name .add(object.getCategoryImageUrl());
-                    str_cat_image = array_cat_name.toArray(str_cat_image);
+                    array_cat_name .add(object.getCategoryName());
+                    str_cat_name = array_cat_name.toArray(str_cat_name);
+                    array_cat_image .add(object.getCategoryImageUrl());
+                    str_cat_image = array_cat_image.toArray(str_cat_image);
 
                 }
                 setAdapterToListview();

@@ -420,8 +420,8 @@ public class ActivityFragmentWeatherReport extends Fragment {
                     // After a denial, false means the system will no longer show the prompt, so
                     // only the settings screen can grant the permission. True means the user may
                     // be asked again, and alertView offers a retry.
-                    boolean permissionDenied = shouldShowRequestPermissionRationale(permission);
-                    if (!permissionDenied){
+                    boolean showRationale = shouldShowRequestPermissionRationale(permission);
+                    if (!showRationale){
                         new AlertDialog.Builder(activity)
                                 .setTitle("Permission Require")
                                 .setInverseBackgroundForced(true)
@@ -618,12 +618,11 @@ public class ActivityFragmentWeatherReport extends Fragment {
             return jsonObject;
         }
 
-        public String getMonthName_Abbr(){
+        public String getTodayDate(){
             Calendar cal = Calendar.getInstance();
 
             SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
-            String formattedDate = df.format(cal.getTime());
-            return formattedDate;
+            return df.format(cal.getTime());
         }
 
         @Override
@@ -689,7 +688,7 @@ public class ActivityFragmentWeatherReport extends Fragment {
                        // yyyy". The month abbreviation follows the device's default locale, so the
                        // header is filled only when the server string uses the same format and
                        // language.
-                       if(date.equals(getMonthName_Abbr())){
+                       if(date.equals(getTodayDate())){
                             setCurrentWeather(counstructuredDate,temp,jsonObject.getString("code").trim(),jsonObjWind,jsonObjAtmosphere);
                        }
                         mWeatherDetailList.add(item);
@@ -708,10 +707,9 @@ public class ActivityFragmentWeatherReport extends Fragment {
         }
 
         /**
-         * Fills the header for today's entry. rainStatus carries the condition code, not display
-         * text.
+         * Fills the header for today's entry from its condition code.
          */
-        private void setCurrentWeather(String date, String temp, String rainStatus,JSONObject wind,JSONObject atmosphere) {
+        private void setCurrentWeather(String date, String temp, String code,JSONObject wind,JSONObject atmosphere) {
 
 
             // Kept in its own try so that a missing "speed" still lets the temperature and date
@@ -730,7 +728,7 @@ public class ActivityFragmentWeatherReport extends Fragment {
             // ensures only one key is applied. With no matching key, the header keeps its earlier
             // text and image.
             for (String key : weatherStatus.keySet()) {
-                if (!key.equals(rainStatus)) {
+                if (!key.equals(code)) {
                     continue;
                 }
                 mRainStatus.setText(weatherStatus.get(key));

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 8: the crops and crop info tabs and the screens they open. */
+/** The crops and crop info tabs and the screens they open. */
 @RunWith(AppTestRunner.class)
 public class CropsTest {
 

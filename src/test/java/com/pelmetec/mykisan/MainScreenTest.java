@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: the main screen and its drawer. */
+/** The main screen and its drawer. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the market rates tab. */
+/** The market rates tab. */
 @RunWith(AppTestRunner.class)
 public class MarketRatesTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: the news tab and a push message, both opening the news details screen. */
+/** The news tab and a push message, both opening the news details screen. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 

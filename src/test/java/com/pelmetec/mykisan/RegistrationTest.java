@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher and registration. */
+/** The launcher and registration. */
 @RunWith(AppTestRunner.class)
 public class RegistrationTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 to 13: the about and feedback screens and CustomSpinner. */
+/** The about and feedback screens and CustomSpinner. */
 @RunWith(AppTestRunner.class)
 public class ScreensTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the weather tab, its token check and the rules its rows rest on. */
+/** The weather tab, its token check and the rules its rows rest on. */
 @RunWith(AppTestRunner.class)
 public class WeatherTest {
 
